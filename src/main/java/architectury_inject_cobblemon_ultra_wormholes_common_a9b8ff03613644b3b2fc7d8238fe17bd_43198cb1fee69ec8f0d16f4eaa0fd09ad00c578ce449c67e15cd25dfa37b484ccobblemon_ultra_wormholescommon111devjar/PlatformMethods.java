@@ -1,0 +1,10 @@
+package architectury_inject_cobblemon_ultra_wormholes_common_a9b8ff03613644b3b2fc7d8238fe17bd_43198cb1fee69ec8f0d16f4eaa0fd09ad00c578ce449c67e15cd25dfa37b484ccobblemon_ultra_wormholescommon111devjar;
+
+public final class PlatformMethods {
+    /**
+     * Fixed target name; this build always reports the fabric loader.
+     */
+    public static String getCurrentTarget() {
+        return "fabric";
+    }
+}
