@@ -1,0 +1,60 @@
+package ultra.wormholes.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UltraWormholesConfigTest {
+    @TempDir
+    Path runDir;
+
+    @Test
+    void createsDefaultsThenSanitizesBadValues() throws Exception {
+        MinecraftServer server = new MinecraftServer(runDir);
+        Path file = runDir.resolve("config/ultra_wormholes.json");
+
+        UltraWormholesConfig.load(server);
+        assertTrue(Files.exists(file));
+        JsonObject written = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        assertEquals(0.002f, written.get("shinyChance").getAsFloat());
+        assertEquals(11, written.getAsJsonArray("ultraBeastPool").size());
+
+        Files.writeString(file, """
+                {"shinyChance": 5, "bossHpMultiplier": 20, "minEventIntervalSeconds": 0,
+                 "ultraBeastEvs": {"nihilego": {"hp": 252, "atk": 252, "def": 252}},
+                 "ultraBeastRewards": {"nihilego": {"guaranteedRewards": [{"itemId": "cobblemon:rock_gem", "minCount": 0, "maxCount": 0}],
+                                                    "chanceRewards": [{"itemId": "minecraft:diamond", "minCount": 1, "maxCount": 1, "chance": 3}]}}}
+                """);
+        UltraWormholesConfig.load(server);
+        UltraWormholesConfig cfg = UltraWormholesConfig.get();
+
+        assertEquals(1.0f, cfg.shinyChance);
+        assertEquals(40.0f, cfg.bossHpMultiplier);
+        assertEquals(3600, cfg.minEventIntervalSeconds);
+        assertEquals(Map.of("hp", 252, "attack", 252, "defence", 6), cfg.ultraBeastEvs.get("nihilego"));
+        UltraWormholesConfig.GuaranteedRewardEntry entry = cfg.getRewardProfile("nihilego").guaranteedRewards.get(0);
+        assertEquals(1, entry.minCount);
+        assertEquals(1, entry.maxCount);
+        assertEquals(1.0f, cfg.getRewardProfile("nihilego").chanceRewards.get(0).chance);
+        // Species missing from the file come back with their defaults, and the file is rewritten sanitized.
+        assertEquals(createdDefault("buzzwole"), cfg.ultraBeastHeldItems.get("buzzwole"));
+        JsonObject rewritten = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        assertEquals(1.0f, rewritten.get("shinyChance").getAsFloat());
+        assertEquals(6, rewritten.getAsJsonObject("ultraBeastEvs").getAsJsonObject("nihilego").get("defence").getAsInt());
+    }
+
+    private static String createdDefault(String species) {
+        return new UltraWormholesConfig().ultraBeastHeldItems.get(species);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Cobblemon's BattleFormat: the Showdown format id and how many Pokémon each actor has out.
+package com.cobblemon.mod.common.battles;
+
+public record BattleFormat(String showdownFormat, int activeSlotsPerActor) {
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private static final BattleFormat GEN_9_SINGLES = new BattleFormat("gen9customgame", 1);
+        private static final BattleFormat GEN_9_DOUBLES = new BattleFormat("gen9doublescustomgame", 2);
+
+        private Companion() {
+        }
+
+        public BattleFormat getGEN_9_SINGLES() { return GEN_9_SINGLES; }
+        public BattleFormat getGEN_9_DOUBLES() { return GEN_9_DOUBLES; }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's CommandManager (Commands): builds Brigadier nodes for command sources.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class class_2170 {
+    private class_2170() {
+    }
+
+    /** RegistrationEnvironment (Commands.CommandSelection): ALL, DEDICATED, INTEGRATED. */
+    public enum class_5364 {
+        field_25419, field_25421, field_25420
+    }
+
+    public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {
+        return LiteralArgumentBuilder.literal(literal);
+    }
+
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+}

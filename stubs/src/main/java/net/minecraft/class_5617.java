@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's EntityRendererFactory (EntityRendererProvider): makes a renderer from the renderer context.
+package net.minecraft;
+
+@FunctionalInterface
+public interface class_5617<T extends class_1297> {
+    class_897<T> create(class_5618 context);
+
+    class class_5618 {
+        private final class_310 client;
+
+        public class_5618(class_310 client) {
+            this.client = client;
+        }
+
+        public class_310 client() { return client; }
+    }
+}
