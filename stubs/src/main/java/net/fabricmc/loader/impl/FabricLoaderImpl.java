@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.cobblemon.mod.common.Cobblemon;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,7 +66,7 @@ public final class FabricLoaderImpl implements FabricLoader {
             readMods();
             modIds.addAll(HOST_MODS);
             for (JsonObject mod : mods) modIds.add(mod.get("id").getAsString());
-            initializeCobblemon();
+            Cobblemon.INSTANCE.initialize();
             MinecraftServer.LISTENERS.add(new ServerHooks());
             for (String name : entrypoints("main")) create(name, ModInitializer.class).onInitialize();
         }
@@ -109,14 +110,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         }
     }
 
-    static void initializeCobblemon() {
-        try {
-            Class<?> cobblemon = Class.forName("com.cobblemon.mod.common.Cobblemon");
-            cobblemon.getMethod("initialize").invoke(cobblemon.getField("INSTANCE").get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not initialize Cobblemon", e);
-        }
-    }
 
     /** Fires Fabric API's server events at the host server's moments. */
     private static final class ServerHooks implements MinecraftServer.Listener {

@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.cobblemon.mod.common.Cobblemon;
 import com.mojang.brigadier.CommandDispatcher;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -72,7 +73,7 @@ public final class FMLLoader {
         Map<String, Path> mods = readModsTomls();
         HOST_MODS.forEach(ModList.get()::addModId);
         mods.keySet().forEach(ModList.get()::addModId);
-        initializeCobblemon();
+        Cobblemon.INSTANCE.initialize();
         MinecraftServer.LISTENERS.add(new GameHooks());
         if (dist.isClient()) class_310.END_TICK.add(client -> NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()));
 
@@ -160,14 +161,6 @@ public final class FMLLoader {
         }
     }
 
-    private static void initializeCobblemon() {
-        try {
-            Class<?> cobblemon = Class.forName("com.cobblemon.mod.common.Cobblemon");
-            cobblemon.getMethod("initialize").invoke(cobblemon.getField("INSTANCE").get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not initialize Cobblemon", e);
-        }
-    }
 
     /** Posts NeoForge's game-bus events at the host server's moments. */
     private static final class GameHooks implements MinecraftServer.Listener {
