@@ -15,16 +15,17 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ultra.wormholes.FabricHost;
+
 class UltraWormholesConfigTest {
     @TempDir
     Path runDir;
 
     @Test
-    void createsDefaultsThenSanitizesBadValues() throws Exception {
-        MinecraftServer server = new MinecraftServer(runDir);
+    void serverStartCreatesDefaultsAndReloadSanitizesBadValues() throws Exception {
+        MinecraftServer server = FabricHost.start(runDir, null);
         Path file = runDir.resolve("config/ultra_wormholes.json");
 
-        UltraWormholesConfig.load(server);
         assertTrue(Files.exists(file));
         JsonObject written = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         assertEquals(0.002f, written.get("shinyChance").getAsFloat());
@@ -36,7 +37,8 @@ class UltraWormholesConfigTest {
                  "ultraBeastRewards": {"nihilego": {"guaranteedRewards": [{"itemId": "cobblemon:rock_gem", "minCount": 0, "maxCount": 0}],
                                                     "chanceRewards": [{"itemId": "minecraft:diamond", "minCount": 1, "maxCount": 1, "chance": 3}]}}}
                 """);
-        UltraWormholesConfig.load(server);
+        assertEquals("Ultra Wormholes config reloaded and the next wormhole timer was refreshed.",
+                FabricHost.lastReply(FabricHost.run(server, server.getConsoleSource(), "wormhole reload")));
         UltraWormholesConfig cfg = UltraWormholesConfig.get();
 
         assertEquals(1.0f, cfg.shinyChance);
@@ -52,6 +54,7 @@ class UltraWormholesConfigTest {
         JsonObject rewritten = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         assertEquals(1.0f, rewritten.get("shinyChance").getAsFloat());
         assertEquals(6, rewritten.getAsJsonObject("ultraBeastEvs").getAsJsonObject("nihilego").get("defence").getAsInt());
+        server.stop();
     }
 
     private static String createdDefault(String species) {
