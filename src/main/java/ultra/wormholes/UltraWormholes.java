@@ -39,6 +39,7 @@ public class UltraWormholes {
         registerWildBattleAIProvider();
         registerItemDropPrevention();
         registerCobblemonEvents();
+        UltraWormholesEntities.init();
         LOGGER.info("Cobblemon Ultra Wormholes initialized.");
     }
 

@@ -2,9 +2,12 @@ package ultra.wormholes.neoforge;
 
 import net.minecraft.client.Minecraft;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import ultra.wormholes.UltraWormholesEntities;
 import ultra.wormholes.client.WormholeVisualState;
+import ultra.wormholes.neoforge.client.entity.WormholeEntityRenderer;
 
 /**
  * NeoForge-spezifische Client-Registrierungen.
@@ -19,5 +22,8 @@ public class UltraWormholesNeoForgeClient {
         NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> {
             WormholeVisualState.tick(Minecraft.getInstance());
         });
+
+        UltraWormholesNeoForge.getModEventBus().addListener((EntityRenderersEvent.RegisterRenderers event) ->
+                event.registerEntityRenderer(UltraWormholesEntities.WORMHOLE.get(), WormholeEntityRenderer::new));
     }
 }

@@ -1,5 +1,7 @@
 package ultra.wormholes.platform;
 
+import architectury_inject_cobblemon_ultra_wormholes_common_a9b8ff03613644b3b2fc7d8238fe17bd_43198cb1fee69ec8f0d16f4eaa0fd09ad00c578ce449c67e15cd25dfa37b484ccobblemon_ultra_wormholescommon111devjar.PlatformMethods;
+
 import dev.architectury.injectables.annotations.ExpectPlatform;
 
 import ultra.wormholes.platform.fabric.ModDetectionHelperImpl;
@@ -10,6 +12,8 @@ public class ModDetectionHelper {
      */
     @ExpectPlatform
     public static boolean isModLoaded(String modId) {
-        return ModDetectionHelperImpl.isModLoaded(modId);
+        return "neoforge".equals(PlatformMethods.getCurrentTarget())
+                ? ultra.wormholes.platform.neoforge.ModDetectionHelperImpl.isModLoaded(modId)
+                : ModDetectionHelperImpl.isModLoaded(modId);
     }
 }

@@ -3,10 +3,13 @@ package ultra.wormholes.fabric.client;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 
+import ultra.wormholes.UltraWormholesEntities;
 import ultra.wormholes.battle.UltraBossInstance;
 import ultra.wormholes.client.WormholeSkyEffect;
 import ultra.wormholes.client.WormholeVisualState;
+import ultra.wormholes.fabric.client.entity.WormholeEntityRenderer;
 import ultra.wormholes.network.UltraBossEntitySyncPayload;
 import ultra.wormholes.network.WormholeSkyPayload;
 import ultra.wormholes.network.WormholeVisualPayload;
@@ -52,5 +55,7 @@ public class UltraWormholesFabricClient implements ClientModInitializer {
 
         // Client tick - advance visual state
         ClientTickEvents.END_CLIENT_TICK.register(WormholeVisualState::tick);
+
+        EntityRendererRegistry.register(UltraWormholesEntities.WORMHOLE.get(), WormholeEntityRenderer::new);
     }
 }

@@ -32,6 +32,8 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.class_2168;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -39,6 +41,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -46,6 +49,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class FMLLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("FML");
@@ -61,7 +65,9 @@ public final class FMLLoader {
 
     /**
      * Loads every mod once for the given side: Cobblemon first, then each @Mod class built with its own mod bus,
-     * then RegisterPayloadHandlersEvent on each mod bus. A second call for the same side does nothing.
+     * then on each mod bus
+     * the entity-type RegisterEvent, the renderer event on a client and RegisterPayloadHandlersEvent. A second call for
+     * the same side does nothing.
      */
     public static synchronized void load(Dist dist) {
         if (loadedDist != null) {
@@ -88,7 +94,11 @@ public final class FMLLoader {
             construct(className, modBus);
             modBuses.add(modBus);
         }
-        for (IEventBus modBus : modBuses) modBus.post(new RegisterPayloadHandlersEvent());
+        for (IEventBus modBus : modBuses) {
+            modBus.post(new RegisterEvent(class_7924.field_41266, class_7923.field_41177));
+            if (dist.isClient()) modBus.post(new EntityRenderersEvent.RegisterRenderers());
+            modBus.post(new RegisterPayloadHandlersEvent());
+        }
     }
 
     /** Mod id to the classpath root its neoforge.mods.toml is in; only modId lines of [[mods]] sections count. */
