@@ -34,10 +34,6 @@ public abstract class class_1297 {
 
     protected abstract void method_5693(class_2945.class_9222 builder);
 
-    protected abstract void method_5749(class_2487 nbt);
-
-    protected abstract void method_5652(class_2487 nbt);
-
     public void method_5773() {
         field_6012++;
         if (!noGravity && !field_5960 && velocity.field_1351 != 0.0) {
@@ -85,7 +81,6 @@ public abstract class class_1297 {
     public boolean method_5655() { return invulnerable; }
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean method_5740() { return noGravity; }
     public class_2561 method_5797() { return customName; }
     public void method_5665(class_2561 name) { this.customName = name; }
     public boolean method_5807() { return customNameVisible; }

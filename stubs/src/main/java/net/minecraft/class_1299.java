@@ -7,32 +7,16 @@ public class class_1299<T extends class_1297> {
             class_1300.method_5903(class_1538::new, class_1311.field_17715).method_17687(0.0f, 0.0f).method_5905("lightning_bolt"));
 
     private final class_4049<T> factory;
-    private final class_1311 group;
-    private final float width;
-    private final float height;
-    private final int trackingRange;
-    private final int trackingInterval;
     private final String name;
 
-    private class_1299(class_4049<T> factory, class_1311 group, float width, float height, int trackingRange, int trackingInterval, String name) {
+    private class_1299(class_4049<T> factory, String name) {
         this.factory = factory;
-        this.group = group;
-        this.width = width;
-        this.height = height;
-        this.trackingRange = trackingRange;
-        this.trackingInterval = trackingInterval;
         this.name = name;
     }
 
     public T method_5883(class_1937 world) {
         return factory.create(this, world);
     }
-
-    public class_1311 method_5891() { return group; }
-    public float method_17685() { return width; }
-    public float method_17686() { return height; }
-    public int method_18387() { return trackingRange; }
-    public int method_18388() { return trackingInterval; }
 
     @Override
     public String toString() {
@@ -46,39 +30,22 @@ public class class_1299<T extends class_1297> {
 
     public static class class_1300<T extends class_1297> {
         private final class_4049<T> factory;
-        private final class_1311 group;
-        private float width = 0.6f;
-        private float height = 1.8f;
-        private int trackingRange = 5;
-        private int trackingInterval = 3;
 
-        private class_1300(class_4049<T> factory, class_1311 group) {
+        private class_1300(class_4049<T> factory) {
             this.factory = factory;
-            this.group = group;
         }
 
+        /** The spawn group, size and tracking settings are taken and not kept: the stand-in neither spawns naturally nor tracks. */
         public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 group) {
-            return new class_1300<>(factory, group);
+            return new class_1300<>(factory);
         }
 
-        public class_1300<T> method_17687(float width, float height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        public class_1300<T> method_27299(int range) {
-            this.trackingRange = range;
-            return this;
-        }
-
-        public class_1300<T> method_27300(int interval) {
-            this.trackingInterval = interval;
-            return this;
-        }
+        public class_1300<T> method_17687(float width, float height) { return this; }
+        public class_1300<T> method_27299(int range) { return this; }
+        public class_1300<T> method_27300(int interval) { return this; }
 
         public class_1299<T> method_5905(String id) {
-            return new class_1299<>(factory, group, width, height, trackingRange, trackingInterval, id);
+            return new class_1299<>(factory, id);
         }
     }
 }

@@ -15,10 +15,6 @@ public abstract class class_1309 extends class_1297 {
 
     public float method_6032() { return health; }
 
-    public void method_6033(float health) {
-        this.health = Math.max(0.0f, health);
-    }
-
     public boolean method_29504() {
         return method_6032() <= 0.0f;
     }

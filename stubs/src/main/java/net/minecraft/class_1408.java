@@ -4,15 +4,7 @@ package net.minecraft;
 public class class_1408 {
     private class_2338 target;
 
-    public void method_6337(class_2338 target) {
-        this.target = target;
-    }
-
     public void method_6340() {
         this.target = null;
-    }
-
-    public boolean method_6357() {
-        return target == null;
     }
 }

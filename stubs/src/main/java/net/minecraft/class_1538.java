@@ -18,6 +18,4 @@ public class class_1538 extends class_1297 {
     }
 
     protected void method_5693(class_2945.class_9222 builder) {}
-    protected void method_5749(class_2487 nbt) { cosmetic = nbt.method_10577("Cosmetic"); }
-    protected void method_5652(class_2487 nbt) { nbt.method_10556("Cosmetic", cosmetic); }
 }

@@ -12,9 +12,5 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
     }
 
-    public class_1799 method_6983() { return stack; }
-
     protected void method_5693(class_2945.class_9222 builder) {}
-    protected void method_5749(class_2487 nbt) {}
-    protected void method_5652(class_2487 nbt) { nbt.method_10569("Count", stack.method_7947()); }
 }

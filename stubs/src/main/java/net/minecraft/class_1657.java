@@ -31,6 +31,4 @@ public abstract class class_1657 extends class_1309 {
     }
 
     protected void method_5693(class_2945.class_9222 builder) {}
-    protected void method_5749(class_2487 nbt) {}
-    protected void method_5652(class_2487 nbt) {}
 }

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1661 {
     public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037);
     public final class_2371<class_1799> field_7544 = class_2371.method_10213(1, class_1799.field_8037);
-    private int changes;
 
     /** Inserts into matching stacks first, then empty main slots; shrinks the given stack by what went in. */
     public boolean method_7394(class_1799 stack) {
@@ -39,6 +38,6 @@ public class class_1661 {
         return count;
     }
 
-    public void method_5431() { changes++; }
-    public int getChangeCount() { return changes; }
+    /** Marks the inventory changed; the stand-in has no client copy to resync. */
+    public void method_5431() {}
 }

@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's ScreenHandler (AbstractContainerMenu): counts slot syncs sent to the client.
+// Stand-in for Minecraft's ScreenHandler (AbstractContainerMenu): the stand-in keeps no client copy of slots, so a sync sends nothing.
 package net.minecraft;
 
 public class class_1703 {
-    private int revision;
-
-    public void method_7623() { revision++; }
-    public int method_37421() { return revision; }
+    public void method_7623() {}
 }

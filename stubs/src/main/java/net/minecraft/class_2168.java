@@ -24,7 +24,6 @@ public class class_2168 implements class_2172 {
 
     public MinecraftServer method_9211() { return server; }
     public class_1297 method_9228() { return entity; }
-    public String method_9214() { return name; }
 
     @Override
     public boolean method_9259(int level) { return this.level >= level; }

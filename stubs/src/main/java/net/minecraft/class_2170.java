@@ -9,9 +9,9 @@ public final class class_2170 {
     private class_2170() {
     }
 
-    /** RegistrationEnvironment (Commands.CommandSelection): ALL, DEDICATED, INTEGRATED. */
+    /** RegistrationEnvironment (Commands.CommandSelection); a stand-in server is always DEDICATED. */
     public enum class_5364 {
-        field_25419, field_25421, field_25420
+        field_25421
     }
 
     public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {

@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public class class_2378<T> {
     private final Map<class_2960, T> byId = new LinkedHashMap<>();
@@ -23,5 +22,4 @@ public class class_2378<T> {
     public boolean method_10250(class_2960 id) { return byId.containsKey(id); }
     public Optional<T> method_17966(class_2960 id) { return Optional.ofNullable(byId.get(id)); }
     public class_2960 method_10221(T entry) { return idOf.get(entry); }
-    public Set<class_2960> method_10235() { return byId.keySet(); }
 }

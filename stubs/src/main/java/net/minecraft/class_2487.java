@@ -5,17 +5,13 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class class_2487 implements class_2520 {
     private final Map<String, class_2520> entries = new LinkedHashMap<>();
 
     public class_2520 method_10566(String key, class_2520 element) { return entries.put(key, element); }
-    public class_2520 method_10580(String key) { return entries.get(key); }
     public void method_10551(String key) { entries.remove(key); }
-    public boolean method_10545(String key) { return entries.containsKey(key); }
-    public Set<String> method_10541() { return entries.keySet(); }
     public boolean method_33133() { return entries.isEmpty(); }
 
     public boolean method_10573(String key, int type) {
@@ -29,7 +25,6 @@ public class class_2487 implements class_2520 {
     public void method_10569(String key, int value) { method_10566(key, class_2514.ofInt(value)); }
     public void method_10544(String key, long value) { method_10566(key, class_2514.ofLong(value)); }
     public void method_10548(String key, float value) { method_10566(key, class_2514.ofFloat(value)); }
-    public void method_10549(String key, double value) { method_10566(key, class_2514.ofDouble(value)); }
     public void method_10582(String key, String value) { method_10566(key, class_2519.method_23256(value)); }
 
     public void method_25927(String key, UUID value) {
@@ -46,7 +41,6 @@ public class class_2487 implements class_2520 {
     public int method_10550(String key) { class_2514 n = number(key); return n == null ? 0 : n.method_10701(); }
     public long method_10537(String key) { class_2514 n = number(key); return n == null ? 0L : n.method_10699(); }
     public float method_10583(String key) { class_2514 n = number(key); return n == null ? 0.0f : n.method_10700(); }
-    public double method_10574(String key) { class_2514 n = number(key); return n == null ? 0.0 : n.method_10697(); }
 
     public String method_10558(String key) {
         return entries.get(key) instanceof class_2519 s ? s.method_10714() : "";

@@ -10,10 +10,6 @@ public class class_2499 extends ArrayList<class_2520> implements class_2520 {
         return index >= 0 && index < size() && get(index) instanceof class_2519 s ? s.method_10714() : "";
     }
 
-    public class_2487 method_10602(int index) {
-        return index >= 0 && index < size() && get(index) instanceof class_2487 c ? c : new class_2487();
-    }
-
     public byte elementType() {
         return isEmpty() ? 0 : get(0).method_10711();
     }

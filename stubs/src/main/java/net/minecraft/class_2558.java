@@ -14,7 +14,6 @@ public class class_2558 {
     public String method_10844() { return value; }
 
     public enum class_2559 {
-        field_11749,
         field_11750
     }
 }

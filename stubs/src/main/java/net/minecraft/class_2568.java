@@ -10,11 +10,6 @@ public class class_2568 {
         this.contents = contents;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T method_10891(class_5247<T> action) {
-        return this.action == action ? (T) contents : null;
-    }
-
     public static final class class_5247<T> {
         public static final class_5247<class_2561> field_24342 = new class_5247<>("show_text");
 

@@ -28,8 +28,5 @@ public final class class_2583 {
     }
 
     public class_124 getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isUnderlined() { return underlined; }
     public class_2558 method_10970() { return clickEvent; }
-    public class_2568 method_10969() { return hoverEvent; }
 }

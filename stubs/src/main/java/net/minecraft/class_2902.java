@@ -6,7 +6,6 @@ public final class class_2902 {
     }
 
     public enum class_2903 {
-        field_13197,
         field_13203
     }
 }

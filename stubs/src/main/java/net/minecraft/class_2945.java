@@ -6,12 +6,7 @@ public class class_2945 {
     }
 
     public static class class_9222 {
-        private final class_1297 entity;
-
         public class_9222(class_1297 entity) {
-            this.entity = entity;
         }
-
-        public class_1297 entity() { return entity; }
     }
 }

@@ -27,7 +27,4 @@ public class class_2960 extends ResourceLocation {
             return null;
         }
     }
-
-    public String method_12836() { return getNamespace(); }
-    public String method_12832() { return getPath(); }
 }

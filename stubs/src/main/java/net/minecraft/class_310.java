@@ -28,8 +28,9 @@ public class class_310 {
 
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** One client tick: queued tasks run, the client world's entities tick, then the end-of-tick hooks. */
+    /** One client tick: the last tick's particles are gone, queued tasks run, the client world's entities tick, then the end-of-tick hooks. */
     public void tick() {
+        if (field_1687 != null) field_1687.particles.clear();
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) task.run();
         if (field_1687 != null) field_1687.tickWorld();
         for (Consumer<class_310> hook : END_TICK) hook.accept(this);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerWorld (ServerLevel): flat ground at a fixed height (or none), saved data storage.
+// Stand-in for Minecraft's ServerWorld (ServerLevel): flat ground at a fixed height, saved data storage.
 package net.minecraft;
 
 import java.nio.file.Path;
@@ -7,11 +7,11 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
-    private final Integer groundTopY;
+    private final int groundTopY;
     private final class_26 storage;
 
-    /** groundTopY is the top block of the flat ground, or null for an empty world. */
-    public class_3218(MinecraftServer server, class_5321<class_1937> key, Integer groundTopY, Path dataDirectory) {
+    /** groundTopY is the top block of the flat ground. */
+    public class_3218(MinecraftServer server, class_5321<class_1937> key, int groundTopY, Path dataDirectory) {
         super(key, false);
         this.server = server;
         this.groundTopY = groundTopY;
@@ -24,6 +24,6 @@ public class class_3218 extends class_1937 {
     public class_26 method_17983() { return storage; }
 
     public int method_8624(class_2902.class_2903 heightmap, int x, int z) {
-        return groundTopY == null ? method_31607() : groundTopY + 1;
+        return groundTopY + 1;
     }
 }

@@ -24,7 +24,6 @@ public class class_3222 extends class_1657 {
 
     public MinecraftServer method_5682() { return server; }
     public int getPermissionLevel() { return permissionLevel; }
-    public void setPermissionLevel(int level) { this.permissionLevel = level; }
 
     public class_2168 getCommandSource() {
         return new class_2168(server, this, permissionLevel, name);

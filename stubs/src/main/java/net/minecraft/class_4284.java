@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public enum class_4284 {
-    field_19212,
-    field_19214
+    field_19212
 }

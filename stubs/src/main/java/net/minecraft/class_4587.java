@@ -16,6 +16,4 @@ public class class_4587 {
     public void method_34425(Matrix4f matrix) {
         stack.peek().mul(matrix);
     }
-
-    public Matrix4f peekPositionMatrix() { return stack.peek(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientWorld (ClientLevel): the client's world, recording the particles it shows.
+// Stand-in for Minecraft's ClientWorld (ClientLevel): the client's world, recording the particles it shows in the current client tick.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ public class class_638 extends class_1937 {
     public record Particle(class_2394 type, double x, double y, double z, double vx, double vy, double vz) {
     }
 
+    /** The particles made since the start of the current client tick (a particle is drawn for the tick that makes it). */
     public final List<Particle> particles = new ArrayList<>();
 
     public class_638(class_5321<class_1937> key) {

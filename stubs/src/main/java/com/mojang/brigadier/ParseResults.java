@@ -52,7 +52,7 @@ public class ParseResults<S> {
                 arguments.put(parsed.node().getName(), parsed.value());
             }
         }
-        return new CommandContext<>(source, input, arguments);
+        return new CommandContext<>(source, arguments);
     }
 
     public CommandContext<S> getContext() {

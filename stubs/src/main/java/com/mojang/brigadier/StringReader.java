@@ -32,10 +32,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     /** Reads characters up to the next space or the end of the input. */
     public String readUnquotedString() {
         int start = cursor;

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,7 +9,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -47,18 +45,12 @@ public class MinecraftServer {
     private final class_2995 scoreboard = new class_2995();
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private boolean running;
 
     public MinecraftServer(Path runDirectory) {
-        this(runDirectory, GROUND_TOP_Y);
-    }
-
-    /** groundTopY null makes every level empty (no blocks at all). */
-    public MinecraftServer(Path runDirectory, Integer groundTopY) {
         this.runDirectory = runDirectory;
         Path data = runDirectory.resolve("world").resolve("data");
         for (class_5321<class_1937> key : List.of(class_1937.field_25179, class_1937.field_25180, class_1937.field_25181)) {
-            levels.put(key, new class_3218(this, key, groundTopY, data));
+            levels.put(key, new class_3218(this, key, GROUND_TOP_Y, data));
         }
     }
 
@@ -69,7 +61,6 @@ public class MinecraftServer {
     public void start() {
         for (Listener listener : LISTENERS) listener.registerCommands(this, dispatcher);
         for (Listener listener : LISTENERS) listener.starting(this);
-        running = true;
         for (Listener listener : LISTENERS) listener.started(this);
     }
 
@@ -77,11 +68,8 @@ public class MinecraftServer {
         for (Listener listener : LISTENERS) listener.stopping(this);
         for (class_3222 player : List.copyOf(playerList.method_14571())) leave(player);
         runTasks();
-        running = false;
         method_30002().method_17983().method_125();
     }
-
-    public boolean isRunning() { return running; }
 
     public void execute(Runnable task) {
         tasks.add(task);
@@ -96,22 +84,6 @@ public class MinecraftServer {
         runTasks();
         for (class_3218 level : levels.values()) level.tickWorld();
         for (Listener listener : LISTENERS) listener.tick(this);
-    }
-
-    /** Ticks every 50 ms until the condition holds; false when the time ran out first. */
-    public boolean tickUntil(BooleanSupplier condition, Duration timeout) {
-        long deadline = System.nanoTime() + timeout.toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > deadline) return false;
-            tick();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     public ServerPlayer join(String name, int permissionLevel, class_310 client) {

@@ -65,7 +65,6 @@ public final class Cobblemon {
         });
     }
 
-    public boolean isInitialized() { return initialized; }
     public PokemonStoreManager getStorage() { return storage; }
     public ShowdownThread getShowdownThread() { return showdownThread; }
     /** The running server, or null when none is. */
@@ -83,8 +82,6 @@ public final class Cobblemon {
         private float defaultFleeDistance = 32f;
 
         public float getBattleWildMaxDistance() { return battleWildMaxDistance; }
-        public void setBattleWildMaxDistance(float distance) { this.battleWildMaxDistance = distance; }
         public float getDefaultFleeDistance() { return defaultFleeDistance; }
-        public void setDefaultFleeDistance(float distance) { this.defaultFleeDistance = distance; }
     }
 }

@@ -7,7 +7,7 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 public class ActiveBattlePokemon {
     private final BattleActor actor;
     private final int index;
-    private BattlePokemon battlePokemon;
+    private final BattlePokemon battlePokemon;
 
     public ActiveBattlePokemon(BattleActor actor, int index, BattlePokemon battlePokemon) {
         this.actor = actor;
@@ -17,7 +17,6 @@ public class ActiveBattlePokemon {
 
     public BattleActor getActor() { return actor; }
     public BattlePokemon getBattlePokemon() { return battlePokemon; }
-    public void setBattlePokemon(BattlePokemon battlePokemon) { this.battlePokemon = battlePokemon; }
 
     /** Showdown id of the actor plus the slot letter: p2 slot 0 is "p2a". */
     public String getPNX() {

@@ -6,12 +6,10 @@ public record BattleFormat(String showdownFormat, int activeSlotsPerActor) {
 
     public static final class Companion {
         private static final BattleFormat GEN_9_SINGLES = new BattleFormat("gen9customgame", 1);
-        private static final BattleFormat GEN_9_DOUBLES = new BattleFormat("gen9doublescustomgame", 2);
 
         private Companion() {
         }
 
         public BattleFormat getGEN_9_SINGLES() { return GEN_9_SINGLES; }
-        public BattleFormat getGEN_9_DOUBLES() { return GEN_9_DOUBLES; }
     }
 }

@@ -76,10 +76,6 @@ public final class BattleRegistry {
         return null;
     }
 
-    public PokemonBattle getBattle(UUID battleId) {
-        return battles.get(battleId);
-    }
-
     public Collection<PokemonBattle> getBattles() {
         return List.copyOf(battles.values());
     }

@@ -4,5 +4,4 @@ package com.cobblemon.mod.common.battles;
 import java.util.List;
 
 public record ErroredBattleStart(List<String> errors) implements BattleStartResult {
-    public List<String> getErrors() { return errors; }
 }

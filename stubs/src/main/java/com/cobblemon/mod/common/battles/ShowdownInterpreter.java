@@ -50,7 +50,7 @@ public final class ShowdownInterpreter {
                 if (!single.isBlank()) messages.add(new BattleMessage(single.trim()));
             }
         }
-        InstructionSet set = new InstructionSet(battle, messages);
+        InstructionSet set = new InstructionSet(battle);
         Iterator<BattleMessage> iterator = messages.iterator();
         while (iterator.hasNext()) {
             BattleMessage message = iterator.next();

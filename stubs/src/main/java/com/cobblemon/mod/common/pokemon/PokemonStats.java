@@ -28,8 +28,6 @@ public class PokemonStats {
         onChange.run();
     }
 
-    public int getMax() { return max; }
-
     public class_2487 save() {
         class_2487 nbt = new class_2487();
         for (Stat stat : Stats.Companion.getPERMANENT()) nbt.method_10569(stat.getShowdownId(), get(stat));

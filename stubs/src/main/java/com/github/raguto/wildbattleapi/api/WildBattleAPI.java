@@ -34,10 +34,6 @@ public final class WildBattleAPI {
         PROVIDERS.addAll(updated);
     }
 
-    public static synchronized boolean unregisterProvider(String id) {
-        return PROVIDERS.removeIf(registration -> registration.id().equals(id));
-    }
-
     /** Registered providers, highest priority first. */
     public static List<Registration> getProviders() {
         return List.copyOf(PROVIDERS);

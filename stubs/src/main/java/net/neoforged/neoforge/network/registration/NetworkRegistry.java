@@ -50,7 +50,7 @@ public final class NetworkRegistry {
     }
 
     public record Registration<T extends class_8710>(class_8710.class_9154<T> type, class_9139<? super class_2540, T> codec,
-                                                     IPayloadHandler<T> handler, boolean optional) {
+                                                     IPayloadHandler<T> handler) {
         @SuppressWarnings("unchecked")
         void deliver(class_8710 payload, IPayloadContext context, Executor executor) {
             class_2540 buf = new class_2540();

@@ -7,31 +7,22 @@ import net.minecraft.class_9139;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
-    private final boolean optional;
-
     public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
         if (version.isEmpty()) throw new IllegalArgumentException("The network version may not be empty");
-        this.version = version;
-        this.optional = optional;
     }
 
     /** A registrar whose payloads a connection may lack (check NetworkRegistry.hasChannel before sending). */
     public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
+        return this;
     }
 
     public <T extends class_8710> PayloadRegistrar playToServer(class_8710.class_9154<T> type, class_9139<? super class_2540, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(true, new NetworkRegistry.Registration<>(type, codec, handler, optional));
+        NetworkRegistry.register(true, new NetworkRegistry.Registration<>(type, codec, handler));
         return this;
     }
 
     public <T extends class_8710> PayloadRegistrar playToClient(class_8710.class_9154<T> type, class_9139<? super class_2540, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(false, new NetworkRegistry.Registration<>(type, codec, handler, optional));
+        NetworkRegistry.register(false, new NetworkRegistry.Registration<>(type, codec, handler));
         return this;
     }
 }

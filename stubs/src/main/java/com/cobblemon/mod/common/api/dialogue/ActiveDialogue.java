@@ -22,11 +22,7 @@ public class ActiveDialogue {
     }
 
     public class_3222 getPlayer() { return player; }
-    public Dialogue getDialogue() { return dialogue; }
-    public DialoguePage getCurrentPage() { return page; }
     public boolean isClosed() { return closed; }
-    /** Ticks until the page's timeout fires, or -1 when none is pending. */
-    public int getTicksLeft() { return ticksLeft; }
 
     /** Shows the page with this id: its enter action runs and its timeout starts. */
     public void setPage(String id) {
@@ -62,12 +58,6 @@ public class ActiveDialogue {
             }
         }
         return false;
-    }
-
-    /** The player pressed escape: the page's escape action, else the dialogue's. */
-    public void escape() {
-        FunctionDialogueAction action = page != null && page.escapeAction() != null ? page.escapeAction() : dialogue.escapeAction();
-        if (action != null) action.invoke(this, null);
     }
 
     /** One server tick: the timeout counts down and runs its action once when it reaches 0. */

@@ -4,5 +4,4 @@ package com.cobblemon.mod.common.api.dialogue;
 import net.minecraft.class_2561;
 
 public record WrappedDialogueText(class_2561 text) {
-    public class_2561 getText() { return text; }
 }

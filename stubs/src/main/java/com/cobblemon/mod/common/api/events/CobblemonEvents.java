@@ -47,10 +47,6 @@ public final class CobblemonEvents {
             return () -> handlers.remove(entry);
         }
 
-        public Runnable subscribe(Function1<T, Unit> handler) {
-            return subscribe(Priority.NORMAL, handler);
-        }
-
         public T post(T event) {
             for (Handler<T> entry : handlers) entry.handler().invoke(event);
             return event;
@@ -114,7 +110,6 @@ public final class CobblemonEvents {
         }
 
         public class_1309 getEntity() { return entity; }
-        public List<class_1799> getDrops() { return drops; }
     }
 
     public static final class PokemonFaintedEvent {

@@ -20,10 +20,6 @@ public class MoveSet {
         return moves.add(move);
     }
 
-    public Move get(int index) {
-        return index >= 0 && index < moves.size() ? moves.get(index) : null;
-    }
-
     public List<Move> getMoves() {
         return Collections.unmodifiableList(moves);
     }

@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.pokemon.Nature;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadLocalRandom;
@@ -44,9 +43,5 @@ public final class Natures {
 
     public static Nature getRandomNature() {
         return ALL.get(ThreadLocalRandom.current().nextInt(ALL.size()));
-    }
-
-    public static List<Nature> all() {
-        return Collections.unmodifiableList(ALL);
     }
 }

@@ -42,11 +42,6 @@ public class PokemonProperties {
         }
     }
 
-    public String getSpecies() { return species; }
-    public Integer getLevel() { return level; }
-    public Boolean getShiny() { return shiny; }
-    public String getNature() { return nature; }
-
     /** Applies the given properties; an unknown species or nature is an error. */
     public void apply(Pokemon pokemon) {
         if (species != null) {

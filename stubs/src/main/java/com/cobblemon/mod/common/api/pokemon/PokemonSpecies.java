@@ -1,8 +1,6 @@
 // Stand-in for Cobblemon's PokemonSpecies: a small species table (the Ultra Beasts and a few common species) with base HP.
 package com.cobblemon.mod.common.api.pokemon;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -38,9 +36,5 @@ public final class PokemonSpecies {
         String id = name.trim().toLowerCase(Locale.ROOT);
         if (id.startsWith("cobblemon:")) id = id.substring("cobblemon:".length());
         return BY_NAME.get(id);
-    }
-
-    public static Collection<Species> getSpecies() {
-        return Collections.unmodifiableCollection(BY_NAME.values());
     }
 }

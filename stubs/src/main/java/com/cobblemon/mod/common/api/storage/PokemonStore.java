@@ -17,8 +17,6 @@ public class PokemonStore implements Iterable<Pokemon> {
         this.slots = new Pokemon[capacity];
     }
 
-    public UUID getPlayerUUID() { return playerUUID; }
-
     /** The number of slots, used or not. */
     public int size() { return slots.length; }
 
@@ -41,30 +39,6 @@ public class PokemonStore implements Iterable<Pokemon> {
     public void set(int slot, Pokemon pokemon) {
         slots[slot] = pokemon;
         if (pokemon != null) pokemon.setOwnerUUID(playerUUID);
-    }
-
-    public boolean remove(Pokemon pokemon) {
-        for (int slot = 0; slot < slots.length; slot++) {
-            if (slots[slot] == pokemon) {
-                slots[slot] = null;
-                pokemon.setOwnerUUID(null);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public Pokemon get(UUID pokemonId) {
-        for (Pokemon pokemon : this) {
-            if (pokemon.getUuid().equals(pokemonId)) return pokemon;
-        }
-        return null;
-    }
-
-    public int occupied() {
-        int count = 0;
-        for (Pokemon ignored : this) count++;
-        return count;
     }
 
     @Override

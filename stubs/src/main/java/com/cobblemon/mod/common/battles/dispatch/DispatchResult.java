@@ -9,6 +9,4 @@ public final class DispatchResult {
     }
 
     public int getTicksToWait() { return ticksToWait; }
-
-    public boolean canProceed() { return ticksToWait == 0; }
 }

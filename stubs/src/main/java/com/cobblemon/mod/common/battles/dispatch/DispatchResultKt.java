@@ -8,6 +8,4 @@ public final class DispatchResultKt {
     }
 
     public static DispatchResult getGO() { return GO; }
-
-    public static DispatchResult waitTicks(int ticks) { return new DispatchResult(ticks); }
 }

@@ -22,7 +22,6 @@ public class BattlePokemon {
         this.postBattleEntityOperation = postBattleEntityOperation;
     }
 
-    public Pokemon getOriginalPokemon() { return originalPokemon; }
     public Pokemon getEffectedPokemon() { return effectedPokemon; }
     public Function1<PokemonEntity, Unit> getPostBattleEntityOperation() { return postBattleEntityOperation; }
     public BattleActor getActor() { return actor; }

@@ -3,6 +3,4 @@ package com.cobblemon.mod.common.battles.runner;
 
 public interface ShowdownService {
     void openConnection();
-
-    void closeConnection();
 }

@@ -18,7 +18,6 @@ import net.minecraft.class_1408;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_243;
-import net.minecraft.class_2487;
 import net.minecraft.class_2945;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -53,7 +52,6 @@ public class PokemonEntity extends class_1308 {
     public UUID getBattleId() { return battleId; }
     public void setBattleId(UUID battleId) { this.battleId = battleId; }
     public boolean isBattleClone() { return battleClone; }
-    public void setBattleClone(boolean battleClone) { this.battleClone = battleClone; }
     public class_2960 getBattleTheme() { return battleTheme; }
     public void setBattleTheme(class_2960 battleTheme) { this.battleTheme = battleTheme; }
     public class_1408 getNavigation() { return method_5942(); }
@@ -85,11 +83,6 @@ public class PokemonEntity extends class_1308 {
     @Override
     public float method_6032() {
         return pokemon == null ? super.method_6032() : pokemon.getCurrentHealth();
-    }
-
-    @Override
-    public void method_6033(float health) {
-        pokemon.setCurrentHealth(Math.round(health));
     }
 
     /** Moves by the horizontal motion (slowed by friction); a fainted Pokémon out of battle dies if wild (dropping loot) or is recalled if owned. */
@@ -142,19 +135,5 @@ public class PokemonEntity extends class_1308 {
     @Override
     protected void method_5693(class_2945.class_9222 builder) {
         // The stand-in keeps the entity's state in plain fields, so there is no synced data to define.
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-        nbt.method_10566("Pokemon", pokemon.saveToNBT(method_56673(), new class_2487()));
-        if (battleId != null) nbt.method_25927("BattleId", battleId);
-        nbt.method_10556("BattleClone", battleClone);
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-        if (nbt.method_10573("Pokemon", 10)) setPokemon(Pokemon.Companion.loadFromNBT(method_56673(), nbt.method_10562("Pokemon")));
-        battleId = nbt.method_25928("BattleId") ? nbt.method_25926("BattleId") : null;
-        battleClone = nbt.method_10577("BattleClone");
     }
 }

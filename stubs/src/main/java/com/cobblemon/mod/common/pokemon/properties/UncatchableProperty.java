@@ -11,10 +11,6 @@ public final class UncatchableProperty {
         public void apply(Pokemon pokemon) {
             pokemon.setUncatchable(uncatchable);
         }
-
-        public boolean matches(Pokemon pokemon) {
-            return pokemon.isUncatchable() == uncatchable;
-        }
     }
 
     private UncatchableProperty() {
@@ -22,9 +18,5 @@ public final class UncatchableProperty {
 
     public Value uncatchable() {
         return new Value(true);
-    }
-
-    public Value catchable() {
-        return new Value(false);
     }
 }

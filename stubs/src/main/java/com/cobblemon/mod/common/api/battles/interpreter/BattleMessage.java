@@ -22,10 +22,8 @@ public class BattleMessage {
         this.arguments = parts.length > 2 ? Arrays.asList(parts).subList(2, parts.length) : List.of();
     }
 
-    public String getRawMessage() { return rawMessage; }
     /** The message id, e.g. "-damage", "faint", "split". */
     public String getId() { return id; }
-    public List<String> getArguments() { return arguments; }
 
     public String argumentAt(int index) {
         return index >= 0 && index < arguments.size() ? arguments.get(index) : null;

@@ -17,9 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
-import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,10 +33,8 @@ public class PokemonBattle {
     private final BattleSide side2;
     private final List<String> showdownActions = new CopyOnWriteArrayList<>();
     private final Queue<Function0<DispatchResult>> dispatches = new ConcurrentLinkedQueue<>();
-    private final Set<UUID> spectators = ConcurrentHashMap.newKeySet();
     private int ticksToWait;
     private volatile boolean ended;
-    private volatile List<String> winners = List.of();
 
     /** Gives side 1's actors the Showdown ids p1, p3, ... and side 2's p2, p4, ..., each with its first Pokémon active. */
     public PokemonBattle(BattleFormat format, BattleSide side1, BattleSide side2) {
@@ -63,12 +59,8 @@ public class PokemonBattle {
 
     public UUID getBattleId() { return battleId; }
     public BattleFormat getFormat() { return format; }
-    public BattleSide getSide1() { return side1; }
     public BattleSide getSide2() { return side2; }
     public boolean getEnded() { return ended; }
-    public List<String> getWinners() { return winners; }
-    public void setWinners(List<String> winners) { this.winners = List.copyOf(winners); }
-    public Set<UUID> getSpectators() { return spectators; }
 
     public List<BattleActor> getActors() {
         List<BattleActor> actors = new ArrayList<>();
@@ -102,18 +94,12 @@ public class PokemonBattle {
         return new Pair<>(actor, actor.getActivePokemon().get(slot));
     }
 
-    /** The ally packet goes to the players of the source's side, the opponent packet to the other side's players (and spectators if asked). */
+    /** The ally packet goes to the players of the source's side, the opponent packet to the other side's players; the stand-in's battles have no spectators. */
     public void sendSidedUpdate(BattleActor source, NetworkPacket<?> allyPacket, NetworkPacket<?> opponentPacket, boolean toSpectators) {
         BattleSide allySide = getSide(source);
         BattleSide opponentSide = allySide == side1 ? side2 : side1;
         for (BattleActor actor : allySide.getActors()) actor.sendUpdate(allyPacket);
         for (BattleActor actor : opponentSide.getActors()) actor.sendUpdate(opponentPacket);
-        if (toSpectators) {
-            for (UUID spectator : spectators) {
-                class_3222 player = Cobblemon.INSTANCE.getPlayer(spectator);
-                if (player != null) opponentPacket.sendToPlayer(player);
-            }
-        }
     }
 
     /** Records the messages sent to Showdown for this battle, in order. */
@@ -127,8 +113,6 @@ public class PokemonBattle {
     public void dispatch(Function0<DispatchResult> step) {
         dispatches.add(step);
     }
-
-    public int pendingDispatches() { return dispatches.size(); }
 
     /** One server tick: run queued steps until one asks to wait. */
     public void tick() {

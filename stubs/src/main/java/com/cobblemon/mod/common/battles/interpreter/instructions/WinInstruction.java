@@ -1,12 +1,10 @@
-// Stand-in for Cobblemon's WinInstruction: "|win|id1&id2" records the winners and ends the battle.
+// Stand-in for Cobblemon's WinInstruction: "|win|id1&id2" ends the battle.
 package com.cobblemon.mod.common.battles.interpreter.instructions;
 
 import com.cobblemon.mod.common.api.battles.interpreter.BattleMessage;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.battles.dispatch.DispatchResultKt;
 import com.cobblemon.mod.common.battles.dispatch.InterpreterInstruction;
-
-import java.util.Arrays;
 
 public class WinInstruction implements InterpreterInstruction {
     private final BattleMessage message;
@@ -19,8 +17,6 @@ public class WinInstruction implements InterpreterInstruction {
 
     @Override
     public void invoke(PokemonBattle battle) {
-        String winners = message.argumentAt(0);
-        battle.setWinners(winners == null ? java.util.List.of() : Arrays.asList(winners.split("&")));
         battle.dispatch(() -> {
             battle.end();
             return DispatchResultKt.getGO();

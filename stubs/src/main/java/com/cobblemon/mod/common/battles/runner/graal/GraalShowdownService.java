@@ -11,24 +11,15 @@ import java.util.function.Function;
 
 public class GraalShowdownService implements ShowdownService {
     private volatile Context context;
-    private int openedConnections;
 
     /** A fresh context: conditions handed to an earlier one are gone. */
     @Override
     public void openConnection() {
         context = new Context();
-        openedConnections++;
-    }
-
-    @Override
-    public void closeConnection() {
-        context = null;
     }
 
     /** The open context, or null before openConnection. */
     public Context getContext() { return context; }
-
-    public int getOpenedConnections() { return openedConnections; }
 
     /** The JS context: its "js" bindings, and the condition sources Showdown received. */
     public static class Context {
@@ -64,10 +55,6 @@ public class GraalShowdownService implements ShowdownService {
         public Value getMember(String name) {
             return members.get(name);
         }
-
-        public boolean hasMember(String name) {
-            return members.containsKey(name);
-        }
     }
 
     /** A JS value: a plain value (null for undefined) or a function that can be executed. */
@@ -81,8 +68,6 @@ public class GraalShowdownService implements ShowdownService {
         }
 
         public boolean isNull() { return value == null && function == null; }
-        public boolean canExecute() { return function != null; }
-        public Object asHostObject() { return value; }
 
         public Value execute(Object... arguments) {
             if (function == null) throw new UnsupportedOperationException("Value is not executable");

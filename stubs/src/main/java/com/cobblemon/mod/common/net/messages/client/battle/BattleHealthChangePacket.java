@@ -18,7 +18,6 @@ public class BattleHealthChangePacket implements NetworkPacket<BattleHealthChang
 
     public String getPnx() { return pnx; }
     public float getNewHealth() { return newHealth; }
-    public Float getNewMaxHealth() { return newMaxHealth; }
 
     @Override
     public void encode(class_2540 buffer) {
@@ -26,13 +25,6 @@ public class BattleHealthChangePacket implements NetworkPacket<BattleHealthChang
         buffer.method_53002(Float.floatToIntBits(newHealth));
         buffer.method_52964(newMaxHealth != null);
         if (newMaxHealth != null) buffer.method_53002(Float.floatToIntBits(newMaxHealth));
-    }
-
-    public static BattleHealthChangePacket decode(class_2540 buffer) {
-        String pnx = buffer.method_19772();
-        float health = Float.intBitsToFloat(buffer.readInt());
-        Float max = buffer.readBoolean() ? Float.intBitsToFloat(buffer.readInt()) : null;
-        return new BattleHealthChangePacket(pnx, health, max);
     }
 
     @Override
