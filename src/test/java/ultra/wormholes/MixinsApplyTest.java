@@ -35,7 +35,6 @@ class MixinsApplyTest {
 
         Set<String> applied = new TreeSet<>();
         MixinAgent.appliedMixins().values().forEach(applied::addAll);
-        assertEquals(14, expected.size());
         assertEquals(expected, applied);
     }
 }

@@ -15,6 +15,7 @@ import com.github.raguto.wildbattleapi.api.WildBattleAPI;
 import com.github.raguto.wildbattleapi.impl.ai.SmartWildBattleAI;
 
 import java.nio.file.Path;
+import java.util.Collections;
 
 import net.minecraft.class_3222;
 
@@ -24,6 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 import ultra.wormholes.FabricHost;
 
 class BossChallengeTest {
+    private static final String BOSS_VOLATILE = ">eval try { battle.sides[1].pokemon[0].addVolatile('ultrabossbattle'); } catch(e) {}";
+
     @TempDir
     Path runDir;
 
@@ -77,9 +80,15 @@ class BossChallengeTest {
         assertEquals("cobblemon_ultra_wormholes:ultra_boss_ai", WildBattleAPI.getAnsweringProvider(battle.getBattleId()));
         assertEquals(SmartWildBattleAI.StrategyProfile.BOSS, ((SmartWildBattleAI) wildActor(battle).getBattleAI()).getProfile());
         assertEquals(160f, wildActor(battle).getFleeDistance());
+        // Showdown reports hits on the boss only once it has the volatile, sent after a short delay.
+        assertTrue(FabricHost.until(raid.server, () -> battle.getShowdownActions().contains(BOSS_VOLATILE)));
 
         assertSame(battle, raid.challenge(alex, eevee, raid.boss));
         assertFalse(FabricHost.received(alex, "already in a battle"));
+        long rechallenged = System.currentTimeMillis();
+        FabricHost.until(raid.server, () -> System.currentTimeMillis() > rechallenged + 1000);
+        assertEquals(1, Collections.frequency(battle.getShowdownActions(), BOSS_VOLATILE));
+        assertFalse(wildBattle.getShowdownActions().contains(BOSS_VOLATILE));
         raid.server.stop();
     }
 }

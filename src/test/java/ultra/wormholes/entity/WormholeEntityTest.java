@@ -34,14 +34,14 @@ class WormholeEntityTest {
     @Test
     @SuppressWarnings("unchecked")
     void registeredDrawnAsNothingAndTicksRingsAndSound(@TempDir Path runDir) {
-        class_2960 id = class_2960.method_60655("cobblemon_ultra_wormholes", "wormhole");
         // CLIENT loads the mod first; the type must already be there before this class touches it.
-        assertTrue(CLIENT != null && class_7923.field_41177.method_10250(id));
+        class_638 world = new class_638(class_1937.field_25179);
+        CLIENT.field_1687 = world;
+        class_2960 id = class_2960.method_60655("cobblemon_ultra_wormholes", "wormhole");
+        assertTrue(class_7923.field_41177.method_10250(id));
         class_1299<?> type = class_7923.field_41177.method_10223(id);
         assertSame(UltraWormholesEntities.WORMHOLE.get(), type);
 
-        class_638 world = new class_638(class_1937.field_25179);
-        CLIENT.field_1687 = world;
         WormholeEntity wormhole = new WormholeEntity(world, new class_2338(10, 64, -3));
         assertSame(type, wormhole.method_5864());
         var renderer = (class_897<WormholeEntity>) EntityRendererRegistry.get(type).create(new class_5617.class_5618(CLIENT));
