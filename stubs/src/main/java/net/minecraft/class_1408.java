@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's EntityNavigation (PathNavigation): the mob's current path target.
+// Stand-in for Minecraft's EntityNavigation (PathNavigation): the stand-in's mobs follow no paths, so stopping has nothing to clear.
 package net.minecraft;
 
 public class class_1408 {
-    private class_2338 target;
-
     public void method_6340() {
-        this.target = null;
     }
 }
