@@ -350,6 +350,7 @@ public class UltraBossInstance {
             BATTLE_TO_INSTANCE.remove(battleId);
             BATTLE_TO_PLAYER.remove(battleId);
             if (playerUUID != null) {
+                PLAYERS_IN_BOSS_BATTLE.remove(playerUUID);
                 markRecentBossBattlePlayer(playerUUID);
             }
 
@@ -362,7 +363,6 @@ public class UltraBossInstance {
 
         this.battles.clear();
         scheduleVisualBossBattleLinkSync();
-        PLAYERS_IN_BOSS_BATTLE.clear();
 
         // On a win the entity is frozen and kept. On a loss it is discarded.
         if (playersWon) {
@@ -723,8 +723,8 @@ public class UltraBossInstance {
     }
 
     private void markRemainingParticipantPartiesNoDrops() {
-        for (UUID playerUUID : new HashSet<>(BATTLE_TO_PLAYER.values())) {
-            markParticipantPartyNoDrops(playerUUID);
+        for (UUID battleId : this.battles.keySet()) {
+            markParticipantPartyNoDrops(BATTLE_TO_PLAYER.get(battleId));
         }
     }
 

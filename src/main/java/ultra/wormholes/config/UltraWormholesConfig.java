@@ -3,6 +3,7 @@ package ultra.wormholes.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -234,8 +235,8 @@ public class UltraWormholesConfig {
 				save(configFile);
 				UltraWormholes.LOGGER.info("Ultra Wormholes config created at {}", configFile);
 			}
-		} catch (IOException e) {
-			// On an I/O failure the defaults are used and nothing is written.
+		} catch (IOException | JsonParseException e) {
+			// On an I/O failure or malformed JSON the defaults are used and nothing is written.
 			UltraWormholes.LOGGER.error("Failed to load Ultra Wormholes config, using defaults", e);
 			instance = new UltraWormholesConfig();
 		}

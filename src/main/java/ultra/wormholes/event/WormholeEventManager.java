@@ -43,8 +43,9 @@ public class WormholeEventManager {
      */
     private static volatile boolean schedulerRunning = false;
     /**
-     * Bumped on server start, stop and config reload. A pending scheduleNext task captures the
-     * value it saw and does nothing if it has changed since, so a bump cancels any pending open.
+     * Bumped on server start, stop, config reload and by each scheduleNext. A pending scheduleNext
+     * task captures its value and does nothing if it has changed since, so a bump cancels any
+     * pending open.
      * Timeouts do not check it.
      */
     private static volatile long schedulerGeneration = 0L;
@@ -148,7 +149,7 @@ public class WormholeEventManager {
     private static void scheduleNext() {
         if (!schedulerRunning || server == null) return;
 
-        long generation = schedulerGeneration;
+        long generation = ++schedulerGeneration;
         UltraWormholesConfig cfg = UltraWormholesConfig.get();
         // Delay is in [min, max - 1] seconds. For example, min 600 and max 1200 gives 600 to 1199.
         // If max <= min, the bound clamps to 1, so the delay is always exactly min. nextInt needs
@@ -839,6 +840,7 @@ public class WormholeEventManager {
 
         int removedCount = 0;
         for (net.minecraft.class_3218 level : server.method_3738()) {
+            List<PokemonEntity> toRemove = new ArrayList<>();
             for (net.minecraft.class_1297 entity : level.method_27909()) {
                 // Only persisted boss entities are candidates. One matching either expected UUID
                 // is kept. With both UUIDs null, every persisted boss entity is removed.
@@ -854,6 +856,10 @@ public class WormholeEventManager {
                     continue;
                 }
 
+                toRemove.add(pokemonEntity);
+            }
+
+            for (PokemonEntity pokemonEntity : toRemove) {
                 pokemonEntity.method_31472();
                 removedCount++;
             }

@@ -54,6 +54,12 @@ class UltraWormholesConfigTest {
         JsonObject rewritten = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         assertEquals(1.0f, rewritten.get("shinyChance").getAsFloat());
         assertEquals(6, rewritten.getAsJsonObject("ultraBeastEvs").getAsJsonObject("nihilego").get("defence").getAsInt());
+
+        // Malformed JSON falls back to the defaults and leaves the file as it is.
+        Files.writeString(file, "{\"shinyChance\": ");
+        FabricHost.run(server, server.getConsoleSource(), "wormhole reload");
+        assertEquals(0.002f, UltraWormholesConfig.get().shinyChance);
+        assertEquals("{\"shinyChance\": ", Files.readString(file));
         server.stop();
     }
 

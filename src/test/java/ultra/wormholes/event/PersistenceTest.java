@@ -77,12 +77,13 @@ class PersistenceTest {
         MinecraftServer server = new MinecraftServer(runDir);
         var level = server.method_30002();
         PokemonEntity orphanAtStart = UltraBeastSpawner.spawn(level, new class_2338(5, 64, 5), "nihilego");
+        PokemonEntity secondOrphan = UltraBeastSpawner.spawn(level, new class_2338(7, 64, 7), "buzzwole");
         PokemonEntity stale = new PokemonEntity(level, PokemonProperties.Companion.parse("species=pikachu", " ", "=").create(), CobblemonEntities.POKEMON);
         stale.setBattleId(UUID.randomUUID());
         level.method_8649(stale);
         FabricHost.writeConfig(runDir, CONFIG.formatted(600));
         server.start();
-        assertTrue(orphanAtStart.method_31481());
+        assertTrue(orphanAtStart.method_31481() && secondOrphan.method_31481());
         assertTrue(stale.method_31481());
 
         // A boss entity loaded while no event is active is discarded by its own tick within 20 ticks.

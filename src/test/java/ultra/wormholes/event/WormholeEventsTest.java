@@ -79,6 +79,23 @@ class WormholeEventsTest {
     }
 
     @Test
+    void aManualEventWhileAnAutomaticOpenIsPendingLeavesOneTimer() {
+        MinecraftServer server = FabricHost.start(runDir, "{\"minEventIntervalSeconds\": 3, \"maxEventIntervalSeconds\": 3}");
+        server.join("Steve", 4, CLIENT);
+        run(server, server.getConsoleSource(), "wormhole start");
+        FabricHost.sleep(3500);
+        FabricHost.tick(server, 1);
+        FabricHost.sleep(1500);
+        run(server, server.getConsoleSource(), "wormhole stop");
+        // The pending automatic open skipped and rescheduled; the close's timer must replace it.
+        FabricHost.sleep(2200);
+        FabricHost.tick(server, 1);
+        assertFalse(WormholeEventManager.hasActiveEvent());
+        assertTrue(until(server, WormholeEventManager::hasActiveEvent));
+        server.stop();
+    }
+
+    @Test
     void startCommandChecksPermissionIdsAndSuggests() throws Exception {
         MinecraftServer server = FabricHost.startManual(runDir);
         class_3222 steve = server.join("Steve", 4, CLIENT);
@@ -112,7 +129,7 @@ class WormholeEventsTest {
 
     @Test
     void openSpawnsTheBossAnnouncesAndSyncsTheClient() {
-        MinecraftServer server = FabricHost.startManual(runDir);
+        MinecraftServer server = FabricHost.start(runDir, "{\"autoStartEvents\": false, \"shinyChance\": 0}");
         class_3222 steve = server.join("Steve", 4, CLIENT);
         run(server, server.getConsoleSource(), "wormhole start nihilego");
         WormholeEvent event = WormholeEventManager.getActive();

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,8 @@ public abstract class class_1937 {
         entities.remove(entity.method_5628());
     }
 
-    public Iterable<class_1297> method_27909() { return new ArrayList<>(entities.values()); }
+    /** A live view, as the host's: an entity removed while it is iterated breaks the iteration. */
+    public Iterable<class_1297> method_27909() { return Collections.unmodifiableCollection(entities.values()); }
 
     public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
         sounds.add(new PlayedSound(sound, category, x, y, z, volume, pitch));
@@ -61,7 +63,7 @@ public abstract class class_1937 {
     /** One game tick: time moves on and every loaded entity ticks. */
     public void tickWorld() {
         time++;
-        for (class_1297 entity : method_27909()) {
+        for (class_1297 entity : new ArrayList<>(entities.values())) {
             if (!entity.method_31481()) entity.method_5773();
         }
     }
