@@ -716,12 +716,14 @@ public class WormholeEventManager {
             CompletableFuture.delayedExecutor(delaySeconds, TimeUnit.SECONDS)
                     .execute(() -> {
                         // Skips the close if the server instance changed (stopped or restarted)
-                        // during the delay.
+                        // during the delay, or if the defeated boss's event is no longer active.
                         if (server != currentServer) {
                             return;
                         }
 
-                        currentServer.execute(() -> closeEvent(CloseReason.BATTLE_ENDED));
+                        currentServer.execute(() -> {
+                            if (activeBossInstance == instance) closeEvent(CloseReason.BATTLE_ENDED);
+                        });
                     });
         });
     }

@@ -23,6 +23,8 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ultra.wormholes.FabricHost;
+import ultra.wormholes.config.UltraWormholesConfig;
 import ultra.wormholes.event.WormholeEventManager;
 import ultra.wormholes.util.UltraBeastSpawner;
 
@@ -66,6 +68,20 @@ class BossDefeatTest {
         assertTrue(until(raid.server, () -> received(raid.steve, "rewards") && received(alex, "rewards")));
         assertItemRewards(raid.steve);
         assertItemRewards(alex);
+        raid.server.stop();
+    }
+
+    /** J7: a stop and a new start during the close delay after a defeat leave the new event open. */
+    @Test
+    void theDefeatCloseSparesAnEventStartedDuringItsDelay() {
+        Raid raid = new Raid(runDir);
+        UltraWormholesConfig.get().postDefeatCloseDelaySeconds = 1;
+        raid.hit(raid.partySend(raid.give(raid.steve, "eevee")), 200);
+        FabricHost.run(raid.server, raid.server.getConsoleSource(), "wormhole stop");
+        FabricHost.run(raid.server, raid.server.getConsoleSource(), "wormhole start nihilego");
+        FabricHost.sleep(1500);
+        FabricHost.tick(raid.server, 2);
+        assertTrue(WormholeEventManager.hasActiveEvent());
         raid.server.stop();
     }
 
