@@ -542,9 +542,7 @@ public class WormholeEventManager {
                     new com.cobblemon.mod.common.battles.BattleSide(wildActor),
                     true);
 
-                var success = (Object) startResult
-                    instanceof com.cobblemon.mod.common.battles.SuccessfulBattleStart s ? s : null;
-                if (success != null) {
+                if (startResult instanceof com.cobblemon.mod.common.battles.SuccessfulBattleStart success) {
                     java.util.UUID battleId = success.getBattle().getBattleId();
                     // The boss entity's battle id is cleared after each start, and the instance
                     // tracks battle and player instead. An entity left holding a battle id would
@@ -553,8 +551,7 @@ public class WormholeEventManager {
                         bossEntity.setBattleId(null);
                     }
                     instance.addBattle(battleId, success.getBattle(), player.method_5667());
-                } else if (!((Object) startResult
-                    instanceof com.cobblemon.mod.common.battles.ErroredBattleStart)) {
+                } else if (!(startResult instanceof com.cobblemon.mod.common.battles.ErroredBattleStart)) {
                     UltraWormholes.LOGGER.error("[UltraBoss] Failed to start boss battle for {}",
                         player.method_5477().getString());
                 }
@@ -576,8 +573,7 @@ public class WormholeEventManager {
         double z = pos.method_10260() + 0.5;
 
         // The lightning bolt is marked with method_29498(true) before it is added to the level.
-        net.minecraft.class_1538 bolt = (net.minecraft.class_1538)
-                net.minecraft.class_1299.field_6112.method_5883(level);
+        net.minecraft.class_1538 bolt = net.minecraft.class_1299.field_6112.method_5883(level);
         if (bolt != null) {
             bolt.method_24203(x, y, z);
             bolt.method_29498(true);
@@ -829,7 +825,7 @@ public class WormholeEventManager {
 
         return server.method_30002().method_17983().method_17924(
                 UltraWormholeSavedData.FACTORY,
-                "cobblemon_ultra_wormholes_event"
+                UltraWormholeSavedData.DATA_ID
         );
     }
 

@@ -31,7 +31,7 @@ public class UltraBossPartySendBindingMixin {
     ) {
         // Only party sends aimed at a PokemonEntity are considered, and only when player and
         // pokemon are both present.
-        if (!((Object) entity instanceof PokemonEntity pokemonEntity) || player == null || pokemon == null) {
+        if (!(entity instanceof PokemonEntity pokemonEntity) || player == null || pokemon == null) {
             return;
         }
 

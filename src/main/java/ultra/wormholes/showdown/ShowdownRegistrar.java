@@ -79,12 +79,10 @@ public class ShowdownRegistrar {
             // Failures inside the task are only logged.
             Cobblemon.INSTANCE.getShowdownThread().queue(service -> {
                 try {
-                    if (!(service instanceof GraalShowdownService)) {
+                    if (!(service instanceof GraalShowdownService graal)) {
                         UltraWormholes.LOGGER.warn("[UltraBossCondition] ShowdownService is not GraalShowdownService \u2014 skipping explicit registration");
                         return Unit.INSTANCE;
                     }
-
-                    GraalShowdownService graal = (GraalShowdownService) service;
 
                     // The polyglot API is reached through reflection. A missing method falls into
                     // the catch below and is only logged.
