@@ -75,7 +75,7 @@ public class UltraWormholes {
 
         // Priority 100 is only passed on if the loaded API has an overload that takes it.
         registerWildBattleProviderCompat(
-            "cobblemon_ultra_wormholes:ultra_boss_ai",
+            MOD_ID + ":ultra_boss_ai",
             100,
             provider
         );

@@ -33,7 +33,7 @@ import ultra.wormholes.network.WormholeVisualPayload;
 /**
  * This mod id must stay equal to the namespace passed to event.registrar() in onRegisterPayloads.
  */
-@Mod("cobblemon_ultra_wormholes")
+@Mod(UltraWormholes.MOD_ID)
 public class UltraWormholesNeoForge {
 
     /**
@@ -75,7 +75,7 @@ public class UltraWormholesNeoForge {
     }
 
     private void onRegisterPayloads(RegisterPayloadHandlersEvent event) {
-        final PayloadRegistrar registrar = event.registrar("cobblemon_ultra_wormholes");
+        final PayloadRegistrar registrar = event.registrar(UltraWormholes.MOD_ID);
         // The client-bound payloads use this optional registrar, so every send to a client first
         // checks hasChannel.
         final PayloadRegistrar optionalRegistrar = registrar.optional();
