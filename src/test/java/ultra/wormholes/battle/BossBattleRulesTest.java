@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ultra.wormholes.FabricHost;
 
-/** J10's rules and J14's leave half, each in a boss battle started through Cobblemon's challenge packet. */
+/** The battle rules and a player leaving, each in a boss battle started through Cobblemon's challenge packet. */
 class BossBattleRulesTest {
     @TempDir
     Path runDir;
@@ -100,7 +100,7 @@ class BossBattleRulesTest {
         raid.server.stop();
     }
 
-    /** J14: a leaving player's boss battle is ended and the boss, left without battles, moves again. */
+    /** A leaving player's boss battle is ended and the boss, left without battles, moves again. */
     @Test
     void aLeavingPlayersBossBattleIsEndedAndCleanedUp() {
         Raid raid = new Raid(runDir);

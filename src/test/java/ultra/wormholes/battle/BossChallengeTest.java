@@ -34,7 +34,7 @@ class BossChallengeTest {
         return (PokemonBattleActor) battle.getSide2().getActors()[0];
     }
 
-    /** J19 and J8 through the client: party-send at the boss → payload → UltraBossChallengeHandler. */
+    /** Challenging the boss through the client: party-send at the boss → payload → UltraBossChallengeHandler. */
     @Test
     void partySendAtTheBossStartsABossBattleOnlyInRangeWithAUsablePokemon() {
         Raid raid = new Raid(runDir);
@@ -64,7 +64,7 @@ class BossChallengeTest {
         raid.server.stop();
     }
 
-    /** J8 through Cobblemon's challenge packet, and J15: only the battle holding the active beast gets the BOSS AI. */
+    /** Challenging the boss through Cobblemon's challenge packet; only the battle holding the active beast gets the BOSS AI. */
     @Test
     void challengePacketAtTheBossIsTakenOverAndOnlyItsBattleGetsTheBossAi() {
         Raid raid = new Raid(runDir);

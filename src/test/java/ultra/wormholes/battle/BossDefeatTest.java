@@ -39,7 +39,7 @@ class BossDefeatTest {
         assertEquals(0, count(player, "minecraft:emerald"));
     }
 
-    /** J9 (and J8's several players at once): two battles share the boss's health down to 0; both players, without Beast Balls, get items. */
+    /** Shared health with several players at once: two battles share the boss's health down to 0; both players, without Beast Balls, get items. */
     @Test
     void twoPlayersShareTheBossHealthToItsDefeatAndAreRewarded() {
         Raid raid = new Raid(runDir);
@@ -71,7 +71,7 @@ class BossDefeatTest {
         raid.server.stop();
     }
 
-    /** J7: a stop and a new start during the close delay after a defeat leave the new event open. */
+    /** A stop and a new start during the close delay after a defeat leave the new event open. */
     @Test
     void theDefeatCloseSparesAnEventStartedDuringItsDelay() {
         Raid raid = new Raid(runDir);
@@ -85,7 +85,7 @@ class BossDefeatTest {
         raid.server.stop();
     }
 
-    /** J12: each Beast Ball holder gets the dialogue: catch, catch with full storage, items, or no answer. */
+    /** Each Beast Ball holder gets the dialogue: catch, catch with full storage, items, or no answer. */
     @Test
     void beastBallHoldersChooseACopyOrItems() {
         Raid raid = new Raid(runDir);
